@@ -1,0 +1,6 @@
+package selvetec.motivaciony.aliento;
+
+public interface ItemClickListener {
+
+    void onItemClick(int position);
+}
