@@ -38,6 +38,10 @@ public class ShareTest {
         }
     }
 
+    static byte[] photo(Activity gallery, String name) throws IOException {
+        return read(gallery.getAssets().open("Gallery198339/gallery_954252_763754_198339/" + name));
+    }
+
     @Test
     public void longPressOffersWallpaperAndShare() throws Exception {
         Activity gallery = Launch.start();
@@ -58,8 +62,7 @@ public class ShareTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
-        assertArrayEquals(read(gallery.getAssets().open("Gallery198339/gallery_954252_763754_198339/foto_3.jpg")),
-                read(gallery.getContentResolver().openInputStream(stream)));
+        assertArrayEquals(photo(gallery, "foto_3.jpg"), read(gallery.getContentResolver().openInputStream(stream)));
     }
 
     @Test

@@ -45,8 +45,7 @@ public class WallpaperTest {
     }
 
     private static void assertCopied(Activity gallery, String photo, String name) throws IOException {
-        assertArrayEquals(ShareTest.read(gallery.getAssets().open("Gallery198339/gallery_954252_763754_198339/" + photo)),
-                ShareTest.read(new FileInputStream(copy(name))));
+        assertArrayEquals(ShareTest.photo(gallery, photo), ShareTest.read(new FileInputStream(copy(name))));
     }
 
     private static List<String> declared(Activity gallery) throws Exception {
