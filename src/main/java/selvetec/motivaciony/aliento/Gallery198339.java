@@ -468,14 +468,15 @@ public class Gallery198339 extends AndromoActivity implements ItemClickListener 
                 if (destinationFile != null) {
                     try {
                         // openFd needs an uncompressed asset; a compressed one raises IOException
-                        // here, and the returned uri still points to a file that was never
-                        // written.
+                        // here, and then the user is told and no uri is returned.
                         copyStream(getResources().getAssets().openFd(assetPath), destinationFile);
                         // add to gallery app
                         Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri);
                         sendBroadcast(i);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        destinationUri = null;
                     }
                 }
             }
@@ -576,8 +577,8 @@ public class Gallery198339 extends AndromoActivity implements ItemClickListener 
                     final String assetPath = assetPath(position);
                     if (assetPath != "") {
                         Uri destinationUri = copyAssetToPictures(position, wallpaperEnabled);
-                        // copyAssetToPictures can return null when the name or folder cannot be
-                        // resolved, and getPath on it would throw here.
+                        // copyAssetToPictures returns null when the copy failed; it has told the user.
+                        if (destinationUri == null) return;
                         File fileImage = new File(destinationUri.getPath());
                         String fileAbsolutePath = fileImage.getAbsolutePath();
                         ContentResolver cr = getContentResolver();
@@ -596,6 +597,7 @@ public class Gallery198339 extends AndromoActivity implements ItemClickListener 
                             values.put(MediaStore.Images.ImageColumns.DATA, fileAbsolutePath);
                             contentUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) cursor.close();
                         if (contentUri != null) {
                             intent.setDataAndType(contentUri, "image/*");
                             intent.putExtra("mimeType", "image/*");
@@ -639,13 +641,17 @@ public class Gallery198339 extends AndromoActivity implements ItemClickListener 
                 // Set the wallpaper
                 is = getResources().getAssets().open(assetPath);
                 WallpaperManager wpm = WallpaperManager.getInstance(this);
-                // The stream is not closed afterwards.
                 wpm.setStream(is);
                 getActivityTitleForAnalytics();
             } catch (IOException e) {
                 wallpaperPending = false;
                 // error while reading or applying the asset
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            } finally {
+                try {
+                    if (is != null) is.close();
+                } catch (IOException e) {
+                }
             }
         }
     }
