@@ -1,6 +1,7 @@
 package selvetec.motivaciony.aliento;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
@@ -261,11 +262,11 @@ public class Gallery198339 extends AndromoActivity implements ItemClickListener 
                                 }
                             };
                             String message = getString(R.string.file_save_permission_request);
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                            builder.b(message)
-                                    .a(permissionRequestListener)
-                                    .b(permissionRequestListener)
-                                    .a()
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                            builder.setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, permissionRequestListener)
+                                    .setNegativeButton(android.R.string.cancel, permissionRequestListener)
+                                    .create()
                                     .show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
