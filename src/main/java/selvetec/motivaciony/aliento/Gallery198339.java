@@ -141,7 +141,7 @@ public class Gallery198339 extends AndromoActivity implements ItemClickListener 
 
         setToolbarTitle(R.string.Gallery198339_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
@@ -178,7 +178,7 @@ public class Gallery198339 extends AndromoActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
         // show ad
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -202,7 +202,7 @@ public class Gallery198339 extends AndromoActivity implements ItemClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // show ad
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -279,7 +279,7 @@ public class Gallery198339 extends AndromoActivity implements ItemClickListener 
                 return true;
             case 3:
                 if (shareEnabled) {
-                    Intent intent = shareEnabled ? shareImage(position) : null;
+                    Intent intent = shareImage(position);
                     if (intent != null) {
                         startActivity(intent);
                     }
@@ -336,9 +336,8 @@ public class Gallery198339 extends AndromoActivity implements ItemClickListener 
             if ((viewHolder != null) && (viewHolder.thumbnail != null)) {
                 // Load the thumbnail image and set the thumbnail to the ImageView.
                 String thumbFile = "Gallery198339/gallery_954252_763754_198339/" + fileNames[position];
-                ThumbnailTarget mAsyncDrawable = new ThumbnailTarget(viewHolder.thumbnail, thumbFile);
                 viewHolder.thumbnail.setTag(thumbFile);
-                BitmapDrawable bitmapDrawable = imageLoader.load(thumbFile, mAsyncDrawable);
+                BitmapDrawable bitmapDrawable = imageLoader.load(thumbFile, new ThumbnailTarget(viewHolder.thumbnail, thumbFile));
                 if (bitmapDrawable != null) {
                     viewHolder.thumbnail.setImageDrawable(bitmapDrawable);
                     // A cached bitmap was applied synchronously, so the tag is cleared to mark no
@@ -366,7 +365,7 @@ public class Gallery198339 extends AndromoActivity implements ItemClickListener 
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Square cells of the computed size; the parent must accept
                     // LinearLayout.LayoutParams.

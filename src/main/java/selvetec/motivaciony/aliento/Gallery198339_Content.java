@@ -57,7 +57,7 @@ public class Gallery198339_Content extends AndromoActivity {
 
         setToolbarTitle(R.string.Gallery198339_activity_title);
 
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         int position = getIntent().getIntExtra("index_position", 0);
         String photoFile = "Gallery198339/gallery_954252_763754_198339/" + getResources().getStringArray(R.array.Gallery198339_photo_files)[position];
         // The gallery's loader has usually decoded this asset already for its thumbnail.
