@@ -386,10 +386,10 @@ public class Gallery198339 extends AndromoActivity implements ItemClickListener 
                 int position = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
 
@@ -445,7 +445,7 @@ public class Gallery198339 extends AndromoActivity implements ItemClickListener 
                 }
 
                 File imageAppFolder;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     imageAppFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Frases de Motivaci\u00f3n y Aliento");
                 } else {
                     imageAppFolder = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Frases de Motivaci\u00f3n y Aliento");
@@ -569,7 +569,7 @@ public class Gallery198339 extends AndromoActivity implements ItemClickListener 
         if (wallpaperEnabled) {
             // Older platforms write the wallpaper directly unless the compat check blocks it; all
             // others go through the set-as chooser.
-            if ((Build.VERSION.SDK_INT < 9) && (! WallpaperCompat.isWallpaperManagerBlocked())) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (! WallpaperCompat.isWallpaperManagerBlocked())) {
                 displayWallpaperManager(position);
             } else {
                 if (wallpaperEnabled) {
