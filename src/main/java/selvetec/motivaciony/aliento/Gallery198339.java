@@ -357,9 +357,9 @@ public class Gallery198339 extends AndromoActivity implements ItemClickListener 
 
             private ItemClickListener listener;
 
-            public ThumbnailViewHolder(View itemView, int thumbnailSize, ItemClickListener i) {
+            public ThumbnailViewHolder(View itemView, int thumbnailSize, ItemClickListener clickListener) {
                 super(itemView);
-                listener = i;
+                listener = clickListener;
                 itemView.setOnClickListener(this);
                 // Without either action the long press gets no context menu.
                 if (wallpaperEnabled || shareEnabled) {
